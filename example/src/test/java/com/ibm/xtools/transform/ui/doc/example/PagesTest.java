@@ -75,7 +75,7 @@ public class PagesTest {
         assertEquals(main.page(PLUGIN + "transform_list.html"), main.page(PLUGIN + "transform_doc.html?id=unknown"));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void propertyPageFillsEveryProperty() throws Exception {
         String page = main.page(PLUGIN + "transform_info.html?id=sample.java.uml");
         assertFalse(page.contains("${"));
@@ -86,6 +86,8 @@ public class PagesTest {
             assertEquals(rows[i], xpath(page, "//tr[" + (i + 2) + "]/td"));
         }
         assertEquals("false", xpath(main.page(PLUGIN + "transform_info.html?id=sample.java.code"), "//tr[11]/td"));
+        // A value holding its own tag comes back once, unchanged.
+        assertEquals("uses ${DESCRIPTION}", xpath(main.page(PLUGIN + "transform_info.html?id=sample.plain"), "//tr[3]/td"));
         assertNull(main.page(PLUGIN + "transform_info.html?id=unknown"));
         assertNull(main.page(PLUGIN + "transform_info.html"));
     }

@@ -80,9 +80,9 @@ public class TemplateReader {
                 // A null value here would throw, so every value in the map must be a non-null
                 // String.
                 contents.replace(charPos, charPos + searchLen, replace);
-                // The search restarts at the replacement's start, not after it, so a value that
-                // itself contains the tag repeats forever; e.g. mapping X to "${X}" never ends.
-                charPos = contents.indexOf(searchStr, charPos);
+                // The search goes on after the inserted value, so a value that itself contains
+                // the tag, e.g. X mapped to "${X}", is inserted once and left as it is.
+                charPos = contents.indexOf(searchStr, charPos + replace.length());
             }
         }
         return contents;
