@@ -52,6 +52,11 @@ public class PagesTest {
         assertEquals("Code Generator Undocumented",
             xpath(page, "normalize-space(/html/body/div[@title='Java']/div/div[@title='Java/Code']/div)"));
         assertEquals("Code", xpath(page, "//div[@title='Java/Code']/h3"));
+        // Groups sharing Java's prefix stand beside it, each with its own entry.
+        assertEquals("1", xpath(page, "count(/html/body/div[@title='Java']/div/div)"));
+        assertEquals("Enterprise", xpath(page, "normalize-space(/html/body/div[@title='Java EE']/div)"));
+        assertEquals("Extra", xpath(page, "normalize-space(/html/body/div[@title='Java-X']/div)"));
+        assertEquals("Script", xpath(page, "normalize-space(/html/body/div[@title='JavaScript']/div)"));
         assertEquals("Plain", xpath(page, "normalize-space(/html/body/div[@title='Other']/div/P/A)"));
         assertTrue(page.contains("<A href=\"transform_doc.html?id=sample.java.uml\""
             + " title=\"Makes a &quot;UML&quot; model of Java code\">"

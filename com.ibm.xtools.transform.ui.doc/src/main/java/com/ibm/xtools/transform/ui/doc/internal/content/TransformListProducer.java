@@ -8,6 +8,7 @@ import com.ibm.xtools.transform.core.internal.services.TransformationService;
 import com.ibm.xtools.transform.ui.doc.internal.l10n.TransformUIDocMessages;
 
 import java.net.URL;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -31,6 +32,21 @@ public class TransformListProducer
 	private static final String quote = "\""; //$NON-NLS-1$
 
 	private static final String defaultIcon = "icons/transform.gif"; //$NON-NLS-1$
+
+	/**
+	 * Sorts both separators before every other character, "," before "/", so that a group's
+	 * entries and then its subgroups follow its key, before any sibling sharing its prefix.
+	 */
+	private static final Comparator keyOrder = new Comparator() {
+
+		public int compare(Object key1, Object key2) {
+			return sortable((String) key1).compareTo(sortable((String) key2));
+		}
+
+		private String sortable(String key) {
+			return key.replace(nameSeparator, "\u0001").replace(pathSeparator, "\u0002"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+	};
 
 	private class TransformData {
 
@@ -76,7 +92,7 @@ public class TransformListProducer
 	public String createContents(Locale locale) {
 		String result = null;
 
-		SortedMap allTransforms = new TreeMap();
+		SortedMap allTransforms = new TreeMap(keyOrder);
 		ITransformationRegistry registry = TransformationRegistry.getInstance();
 		ITransformationDescriptor[] descriptor = registry.listTransformations();
 
@@ -96,8 +112,8 @@ public class TransformListProducer
 				allTransforms.put(pathName.substring(0, index), null);
 			}
 			allTransforms.put(pathName, null);
-			// The comma keeps the entry sorted right after its group key, since "," sorts before
-			// "/".
+			// The comma keeps the entry sorted right after its group key, since the key order puts
+			// "," before "/" and both before any other character.
 			allTransforms.put(pathName + nameSeparator + descriptor[i].getName(), descriptor[i]);
 		}
 
@@ -170,9 +186,10 @@ public class TransformListProducer
 		String groupName = nameIndex >= 0 ? groupPath.substring(nameIndex + 1) : groupPath;
 
 		String key = data.nextKey();
-		// The prefix test also matches sibling groups sharing a prefix, such as "AB" under "A",
-		// which are then nested inside it.
-		while (key != null && key.startsWith(groupPath)) {
+		// Only the group's own entries ("A,name") and subgroups ("A/B") belong to it; siblings
+		// sharing its prefix, such as "AB" beside "A", sort after them.
+		while (key != null && (key.startsWith(groupPath + nameSeparator)
+				|| key.startsWith(groupPath + pathSeparator))) {
 			ITransformationDescriptor descriptor = (ITransformationDescriptor) data.getValue();
 			if (descriptor != null) {
 				contents.append(getDescriptorEntry(descriptor));
