@@ -54,7 +54,7 @@ public class Main {
         List<Bundle> installed = new ArrayList<>();
         for (File jar : jars) {
             String name = symbolicName(jar);
-            if (name != null && !name.startsWith(framework.getSymbolicName())) {
+            if (name != null && !name.split(";")[0].trim().equals(framework.getSymbolicName())) { //$NON-NLS-1$
                 installed.add(context.installBundle(jar.toURI().toString()));
             }
         }
