@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.jar.JarFile;
+import java.util.jar.Manifest;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
@@ -71,8 +72,8 @@ public class Main {
 
     private static String symbolicName(File jar) throws Exception {
         try (JarFile file = new JarFile(jar)) {
-            return file.getManifest() == null ? null
-                : file.getManifest().getMainAttributes().getValue("Bundle-SymbolicName"); //$NON-NLS-1$
+            Manifest manifest = file.getManifest();
+            return manifest == null ? null : manifest.getMainAttributes().getValue("Bundle-SymbolicName"); //$NON-NLS-1$
         }
     }
 
