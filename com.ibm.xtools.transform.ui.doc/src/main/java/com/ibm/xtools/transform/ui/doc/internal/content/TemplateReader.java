@@ -99,25 +99,13 @@ public class TemplateReader {
         if (getUrl() != null) {
             try {
                 InputStream is = getUrl().openStream();
-                contents = new StringBuffer();
-
-                byte[] b;
-                int bytesRead;
-                // Reading is driven by available(), so the loop stops as soon as the stream
-                // reports zero, even if more could come later.
-                for (int bytesToRead = is.available(); bytesToRead > 0; bytesToRead = is
-                    .available()) {
-                    b = new byte[bytesToRead];
-                    bytesRead = is.read(b);
-                    // A short read drops the whole chunk instead of keeping its bytes, and
-                    // decoding per chunk may split a multi-byte UTF-8 character.
-                    if (bytesRead == bytesToRead) {
-                        contents.append(new String(b, "UTF-8")); //$NON-NLS-1$
-                    }
+                try {
+                    // The stream is read to its end and decoded as a whole, so no bytes or
+                    // characters are lost; after a read error the contents stay null.
+                    contents = new StringBuffer(new String(is.readAllBytes(), "UTF-8")); //$NON-NLS-1$
+                } finally {
+                    is.close();
                 }
-                // Only reached without an exception; after a read error the stream stays open and
-                // a partly filled buffer is returned.
-                is.close();
             } catch (IOException e) {
                 Log.error(
                     getPlugin(),
