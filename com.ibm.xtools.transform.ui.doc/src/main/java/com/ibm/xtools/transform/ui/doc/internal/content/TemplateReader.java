@@ -5,6 +5,7 @@ import com.ibm.xtools.transform.ui.doc.internal.TransformDocPlugin;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -40,9 +41,10 @@ public class TemplateReader {
     public TemplateReader(String templateType, Locale locale) {
         // Open the template file for the appropriate locale
         IPath filePath = new Path(nlBaseDir).append(templateType);
-        // Looks under the $nl$ path so a translated copy can be picked up; the result is null when
-        // no file matches, and later reads then yield null contents.
-        URL fileURL = FileLocator.find(getPlugin().getBundle(), filePath, null);
+        // Looks under the $nl$ path of the given locale so a translated copy can be picked up; the
+        // result is null when no file matches, and later reads then yield null contents.
+        URL fileURL = FileLocator.find(getPlugin().getBundle(), filePath,
+            Collections.singletonMap(nlBaseDir, locale.toString()));
         url = fileURL;
     }
 
