@@ -5,6 +5,7 @@ import com.ibm.xtools.transform.core.ITransformationProperty;
 import com.ibm.xtools.transform.core.TransformationServiceUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
 public class TransformInfoProducer
@@ -71,8 +72,8 @@ public class TransformInfoProducer
 			if (property != null && property.getValue() != null) {
 				Object value = property.getValue();
 				text = value.toString();
-				// Only the outer brackets are stripped, so a list ["a","b"] shows as "a, b".
-				if (text.startsWith("[")) { //$NON-NLS-1$
+				// Only a list's outer brackets are stripped, so a list ["a","b"] shows as "a, b".
+				if (value instanceof List) {
 					// If a ITransformationProperty is defined as an List<String>, 
 					// the toString() representation returns   
 					// [..,...,..] which is not desired
