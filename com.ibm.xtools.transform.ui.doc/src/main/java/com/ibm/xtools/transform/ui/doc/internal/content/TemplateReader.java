@@ -43,9 +43,8 @@ public class TemplateReader {
         IPath filePath = new Path(nlBaseDir).append(templateType);
         // Looks under the $nl$ path of the given locale so a translated copy can be picked up; the
         // result is null when no file matches, and later reads then yield null contents.
-        URL fileURL = FileLocator.find(getPlugin().getBundle(), filePath,
+        url = FileLocator.find(getPlugin().getBundle(), filePath,
             Collections.singletonMap(nlBaseDir, locale.toString()));
-        url = fileURL;
     }
 
     /**

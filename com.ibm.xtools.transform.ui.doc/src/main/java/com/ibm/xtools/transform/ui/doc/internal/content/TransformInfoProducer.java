@@ -63,7 +63,6 @@ public class TransformInfoProducer
 		TemplateReader reader = new TemplateReader(TemplateReader.HTML_DOC_INFO, locale);
 
 		HashMap data = new HashMap();
-		data.clear();
 
 		for (int i = 0; i < properties.length; i++) {
 			String symbol = properties[i].id.toUpperCase();

@@ -90,16 +90,13 @@ public class TransformListProducer
 
 
 	public String createContents(Locale locale) {
-		String result = null;
-
 		SortedMap allTransforms = new TreeMap(keyOrder);
 		ITransformationRegistry registry = TransformationRegistry.getInstance();
 		ITransformationDescriptor[] descriptor = registry.listTransformations();
 
 		for (int i = 0; i < descriptor.length; i++) {
-			String pathName = null;
 			ITransformationProperty group = descriptor[i].getProperty("groupPath"); //$NON-NLS-1$
-			pathName = TransformUIDocMessages.DefaultGroupPath;
+			String pathName = TransformUIDocMessages.DefaultGroupPath;
 			if (group != null && (group.getValue() instanceof List)) {
 				List values = (List) group.getValue();
 				// Only the first group path is used; an empty list would throw here.
@@ -117,9 +114,7 @@ public class TransformListProducer
 			allTransforms.put(pathName + nameSeparator + descriptor[i].getName(), descriptor[i]);
 		}
 
-		result = generateContents(new TransformData(allTransforms), locale);
-
-		return result;
+		return generateContents(new TransformData(allTransforms), locale);
 	}
 
 	public String getCacheKey(String href) {
