@@ -124,7 +124,7 @@ public class TransformListProducer
 	private String convertQuotes(String in) {
 		StringBuffer out = in != null ? new StringBuffer(in) : new StringBuffer();
 		// Account for any quoted content...
-		int index = out.indexOf("\""); //$NON-NLS-1$
+		int index = out.indexOf(quote);
 		String replacement = "&quot;"; //$NON-NLS-1$
 		while (index >= 0) {
 			// Replacing quotes keeps names and descriptions from breaking out of the HTML
