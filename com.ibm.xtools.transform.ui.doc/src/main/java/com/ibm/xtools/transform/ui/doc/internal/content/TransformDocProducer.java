@@ -57,17 +57,17 @@ public class TransformDocProducer
         ITransformationProperty pDocument = descriptor.getProperty("document"); //$NON-NLS-1$
         if (pDocument != null && pDocument.getValue() != null) {
             String pluginId = TransformationService.getInstance().getPluginId(descriptor);
-            String temp = (String) pDocument.getValue();
-            if (temp.indexOf("://") > 0) { //$NON-NLS-1$
-                docTag = temp;
-            } else if (temp.startsWith("/")) { //$NON-NLS-1$
+            String documentPath = (String) pDocument.getValue();
+            if (documentPath.indexOf("://") > 0) { //$NON-NLS-1$
+                docTag = documentPath;
+            } else if (documentPath.startsWith("/")) { //$NON-NLS-1$
                 // A leading slash is taken as plugin-qualified; "/p/doc.html" becomes
                 // "../p/doc.html".
-                docTag = ".." + temp; //$NON-NLS-1$
+                docTag = ".." + documentPath; //$NON-NLS-1$
             } else {
                 // Otherwise the path is relative to the transform's own plugin, for example
                 // "../p/doc.html".
-                docTag = "../" + pluginId + "/" + temp; //$NON-NLS-1$//$NON-NLS-2$
+                docTag = "../" + pluginId + "/" + documentPath; //$NON-NLS-1$//$NON-NLS-2$
             }
         }
 

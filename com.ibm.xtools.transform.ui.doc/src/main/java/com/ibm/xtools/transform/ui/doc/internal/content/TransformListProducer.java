@@ -92,10 +92,10 @@ public class TransformListProducer
 	public String createContents(Locale locale) {
 		SortedMap allTransforms = new TreeMap(keyOrder);
 		ITransformationRegistry registry = TransformationRegistry.getInstance();
-		ITransformationDescriptor[] descriptor = registry.listTransformations();
+		ITransformationDescriptor[] descriptors = registry.listTransformations();
 
-		for (int i = 0; i < descriptor.length; i++) {
-			ITransformationProperty group = descriptor[i].getProperty("groupPath"); //$NON-NLS-1$
+		for (int i = 0; i < descriptors.length; i++) {
+			ITransformationProperty group = descriptors[i].getProperty("groupPath"); //$NON-NLS-1$
 			String pathName = TransformUIDocMessages.DefaultGroupPath;
 			if (group != null && (group.getValue() instanceof List)) {
 				List values = (List) group.getValue();
@@ -111,7 +111,7 @@ public class TransformListProducer
 			allTransforms.put(pathName, null);
 			// The comma keeps the entry sorted right after its group key, since the key order puts
 			// "," before "/" and both before any other character.
-			allTransforms.put(pathName + nameSeparator + descriptor[i].getName(), descriptor[i]);
+			allTransforms.put(pathName + nameSeparator + descriptors[i].getName(), descriptors[i]);
 		}
 
 		return generateContents(new TransformData(allTransforms), locale);
