@@ -76,8 +76,7 @@ public class TransformContentProducer
             if (docContents == null) {
                 docContents = content.createContents(locale);
             }
-            // A null key, as from a doc producer without a descriptor, stores under the null key
-            // of the HashMap.
+            // A null key, as from a doc producer without a descriptor, is not cached.
             if (key != null) {
                 cache.put(key, docContents);
             }

@@ -149,8 +149,6 @@ public class TransformListProducer
 
 			String pluginId = TransformationService.getInstance().getPluginId(descriptor);
 			Bundle bundle = Platform.getBundle(pluginId);
-			// Platform.getBundle returns null for an unknown id, and the icon then falls back to
-			// the default.
 			URL iconURL = FileLocator.find(bundle, new Path(iconName), null);
 
 			// If icon cannot be found in plugin, use the default icon
